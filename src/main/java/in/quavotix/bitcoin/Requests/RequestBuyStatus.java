@@ -1,0 +1,45 @@
+package in.quavotix.bitcoin.Requests;
+
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.json.jackson.JacksonFactory;
+import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
+
+import in.quavotix.bitcoin.Data.DataBuyStatus;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestBuyStatus extends GoogleHttpClientSpiceRequest<DataBuyStatus> {
+
+    private String baseUrl = "http://www.service-host.example/api/index.php";
+
+    private JSONObject jsonObject;
+
+    public RequestBuyStatus(String phone) {
+        super(DataBuyStatus.class);
+        try {
+            jsonObject = new JSONObject();
+            jsonObject.put("name", "get_buy_status");
+
+            JSONObject tempObject = new JSONObject();
+            tempObject.put("phone", phone);
+
+            jsonObject.put("params", tempObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public DataBuyStatus loadDataFromNetwork() throws IOException {
+        HttpRequest request = getHttpRequestFactory().buildPostRequest(new GenericUrl(baseUrl),
+                ByteArrayContent.fromString("application/json", jsonObject.toString()));
+        request.setParser(new JacksonFactory().createJsonObjectParser());
+        return request.execute().parseAs(getResultType());
+    }
+}

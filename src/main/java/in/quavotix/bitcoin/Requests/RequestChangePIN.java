@@ -1,0 +1,47 @@
+package in.quavotix.bitcoin.Requests;
+
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.json.jackson.JacksonFactory;
+import com.octo.android.robospice.request.googlehttpclient.GoogleHttpClientSpiceRequest;
+
+import in.quavotix.bitcoin.Data.DataGenericStatus;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestChangePIN extends GoogleHttpClientSpiceRequest<DataGenericStatus> {
+
+    private String baseUrl = "http://www.service-host.example/api/index.php";
+
+    private JSONObject jsonObject;
+
+    public RequestChangePIN(String _phone, String _mpin, String _oldPin) {
+        super(DataGenericStatus.class);
+        try {
+            jsonObject = new JSONObject();
+            jsonObject.put("name", "pin_change");
+
+            JSONObject tempObject = new JSONObject();
+            tempObject.put("phone", _phone);
+            tempObject.put("mpin", _mpin);
+            tempObject.put("mpin_old", _oldPin);
+
+            jsonObject.put("params", tempObject);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public DataGenericStatus loadDataFromNetwork() throws IOException {
+        HttpRequest request = getHttpRequestFactory().buildPostRequest(new GenericUrl(baseUrl),
+                ByteArrayContent.fromString("application/json", jsonObject.toString()));
+        request.setParser(new JacksonFactory().createJsonObjectParser());
+        return request.execute().parseAs(getResultType());
+    }
+}
