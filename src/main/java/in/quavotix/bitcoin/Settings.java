@@ -40,7 +40,7 @@ public class Settings extends AppCompatActivity {
         txtChangeProfilePicture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(Settings.this, ProfileUpdate.class);
+                Intent i = new Intent(Settings.this, ProfilePicture.class);
                 startActivity(i);
             }
         });

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class RequestHelpdesk extends GoogleHttpClientSpiceRequest<DataGenericStatus> {
 
-    private String baseUrl = "http://www.service-host.example/api/index.php";
+    private String baseUrl = System.getProperty("api.url", "http://www.service-host.example/api/") + "index.php";
 
     private JSONObject jsonObject;
 

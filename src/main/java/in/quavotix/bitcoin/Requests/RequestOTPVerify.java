@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class RequestOTPVerify extends GoogleHttpClientSpiceRequest<DataGenericStatus> {
 
-    private String baseUrl = "https://www.service.example/api/index.php";
+    private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
     public RequestOTPVerify(String userName, String otp) {

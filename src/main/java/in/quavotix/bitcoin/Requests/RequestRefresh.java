@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class RequestRefresh extends GoogleHttpClientSpiceRequest<DataRefresh> {
 
-    private String baseUrl = "https://www.service.example/api/index.php";
+    private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
     public RequestRefresh(String userName) {

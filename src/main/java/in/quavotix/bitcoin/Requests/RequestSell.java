@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class RequestSell extends GoogleHttpClientSpiceRequest<DataGenericStatus> {
 
-    private String baseUrl = "https://www.service.example/api/index.php";
+    private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
     public RequestSell(String phone, String amount, String tr) {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class RequestStatement  extends GoogleHttpClientSpiceRequest<DataStatement> {
 
-    private String baseUrl = "https://www.service.example/api/index.php";
+    private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
     public RequestStatement(String phone) {
