@@ -78,9 +78,7 @@ public class OTP extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog.show();
-                // Resend reads the phone from userActive, so userActive must be set. The first
-                // send in onCreate uses userPhone instead.
-                RequestGenerateOTP otpGenerateRequest = new RequestGenerateOTP(GlobalData.getInstance().userActive.getUserPhone());
+                RequestGenerateOTP otpGenerateRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
                 spiceManager.execute(otpGenerateRequest,"json.otp_request",-1,new RequestOTPSendListener());
             }
         });
