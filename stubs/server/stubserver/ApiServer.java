@@ -57,7 +57,6 @@ public class ApiServer {
     private final List<String> log = new ArrayList<>();
     private int nextAccountId = 1;
     private int nextStatementId = 1;
-    private boolean echo;
     private HttpServer server;
 
     /** A refusal: answered with this status and message instead of 200. */
@@ -97,14 +96,10 @@ public class ApiServer {
 
     // ---- lifecycle ----
 
-    public String start() {
-        return start(0);
-    }
-
-    /** Binds 127.0.0.1 on the given port (0: a free one), starts, and returns the API root URL. */
-    public synchronized String start(int port) {
+    /** Binds 127.0.0.1 on a free port, starts, and returns the API root URL. */
+    public synchronized String start() {
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -169,10 +164,6 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
-            if (ex.getRequestMethod().equals("GET")) {
-                serveFile(ex, path.substring("/api/".length()));
-                return;
-            }
             if (!ex.getRequestMethod().equals("POST")) {
                 ex.sendResponseHeaders(405, -1);
                 return;
@@ -201,22 +192,6 @@ public class ApiServer {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
-        }
-    }
-
-    /** Serves uploaded images back, e.g. GET /api/pro_pics/NAME. */
-    private void serveFile(HttpExchange ex, String key) throws IOException {
-        byte[] data;
-        synchronized (this) {
-            data = files.get(key);
-        }
-        if (data == null) {
-            ex.sendResponseHeaders(404, -1);
-            return;
-        }
-        ex.sendResponseHeaders(200, data.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(data);
         }
     }
 
@@ -604,9 +579,6 @@ public class ApiServer {
 
     private void log(String line) {
         log.add(line);
-        if (echo) {
-            System.out.println(line);
-        }
     }
 
     /** A parameter as a string ("" when absent or null); numbers come back as their text. */
@@ -650,12 +622,5 @@ public class ApiServer {
             sb.append(chars.charAt(random.nextInt(chars.length())));
         }
         return sb.toString();
-    }
-
-    /** Local start: {@code java stubserver.ApiServer [port]} prints the API root and echoes the log. */
-    public static void main(String[] args) {
-        ApiServer server = new ApiServer();
-        server.echo = true;
-        System.out.println("Stand-in server at " + server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
 }
