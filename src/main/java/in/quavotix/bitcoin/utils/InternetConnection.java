@@ -10,7 +10,6 @@ public class InternetConnection {
 
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conManager.getActiveNetworkInfo();
-        // Tests only that an active network exists, not that it is connected.
-        return (netInfo != null);
+        return netInfo != null && netInfo.isConnected();
     }
 }
