@@ -105,6 +105,7 @@ public class Buy extends AppCompatActivity {
         radio5 = (RadioButton) findViewById(R.id.radio5);
 
         radio1.setChecked(true);
+        selectedRadio = 3;
 
         radio1.setOnClickListener(new View.OnClickListener() {
             @Override

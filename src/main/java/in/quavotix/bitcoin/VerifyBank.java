@@ -162,7 +162,7 @@ public class VerifyBank extends AppCompatActivity {
                     pictureText.setVisibility(View.GONE);
                 }
                 editBankName.setText(GlobalData.getInstance().verificationDetail.getBankName());
-                editBranchNo.setText(GlobalData.getInstance().verificationDetail.getBankName());
+                editBranchNo.setText(GlobalData.getInstance().verificationDetail.getBranchName());
                 editAccNo.setText(GlobalData.getInstance().verificationDetail.getAccountNumber());
                 editIFSC.setText(GlobalData.getInstance().verificationDetail.getIfscCode());
             }
