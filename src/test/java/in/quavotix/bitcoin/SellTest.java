@@ -1,0 +1,77 @@
+package in.quavotix.bitcoin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class SellTest extends ScreenTestBase {
+
+    @Test
+    public void lockedBeforeAnyPackage() {
+        signIn("9876543210", "asha123");
+        Sell sell = launch(Sell.class);
+        waitFor(() -> text(sell, R.id.txtSellWarning).equals("Warning -- To Redeem you have to buy $2 Package First !"));
+        assertFalse(sell.findViewById(R.id.btnSellRedeem).isEnabled());
+        assertFalse(sell.findViewById(R.id.radioSellBitcoin).isEnabled());
+    }
+
+    @Test
+    public void saleWithTheRightPinReachesTheResultAndTheWalletDrops() {
+        Sell sell = openSellWithPackages();
+        Steps.submit(R.id.editPopupAmount, "1500");
+        Steps.submit(R.id.pinviewMPIN, "1234");
+
+        Intent done = waitForStart(sell);
+        assertEquals("Sell request placed", done.getStringExtra("reason"));
+        assertEquals("3500", server.account("9876543210").get("wallet"));
+        RegisterDone screen = launch(done, RegisterDone.class);
+        assertEquals("You have made a trx. Of Rs. 1500.0 . From your wallet to Bitcoin . Your Amount will be "
+                + "credited in your account in seven working days.", text(screen, R.id.txtRegisterDone));
+    }
+
+    @Test
+    public void wrongPinIsRefused() {
+        Sell sell = openSellWithPackages();
+        Steps.submit(R.id.editPopupAmount, "1500");
+        Steps.submit(R.id.pinviewMPIN, "4321");
+
+        waitForToast("Wrong Pin");
+        assertEquals("5000", server.account("9876543210").get("wallet"));
+    }
+
+    /** Asha with the registration, $2 and a coin package bought, on Sell with Bitcoin chosen and Sell pressed. */
+    private Sell openSellWithPackages() {
+        redeem("CPN0000001", "1");
+        redeem("CPN0000002", "3");
+        redeem("CPN0000003", "2");
+        signIn("9876543210", "asha123");
+        Sell sell = launch(Sell.class);
+        waitFor(() -> !sell.findViewById(R.id.radioSellAcc).isEnabled()); // status loaded: no account pack
+        click(sell, R.id.radioSellBitcoin);
+        click(sell, R.id.btnSellRedeem);
+        return sell;
+    }
+
+    /** Redeems a coupon at the stand-in directly, as Buy would. */
+    private void redeem(String coupon, String product) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.url") + "index.php").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("{\"name\":\"redeem_coupon\",\"params\":{\"phone\":\"9876543210\",\"coupon\":\"" + coupon
+                        + "\",\"product\":\"" + product + "\"}}").getBytes(StandardCharsets.UTF_8));
+            }
+            c.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package in.quavotix.bitcoin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/** What the user does in the app's dialogs and the system image picker, shared by the screen tests. */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** Types into a view of the latest dialog, or skips typing when text is null, then presses its positive button. */
+    static void submit(int id, String text) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (text != null) {
+            ((TextView) dialog.findViewById(id)).setText(text);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
+    }
+
+    /** Presses "yes" in the latest confirm box. */
+    static void confirm() {
+        submit(0, null);
+    }
+
+    /**
+     * Taps the screen's picture with read access granted and answers the picker with a new image file,
+     * whose path the media store reports for the picked uri. Returns that file.
+     */
+    static File pickImage(Activity screen, int pictureId) throws IOException {
+        File image = File.createTempFile("picked", ".jpg");
+        image.deleteOnExit();
+        Files.write(image.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri uri = Uri.parse("content://picker.test/images/7");
+        shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return image.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        screen.findViewById(pictureId).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        return image;
+    }
+}
