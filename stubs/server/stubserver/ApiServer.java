@@ -108,10 +108,15 @@ public class ApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops the server; outside the lock, since a request being answered waits for it. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

@@ -75,7 +75,10 @@ public abstract class ScreenTestBase {
         }
     }
 
-    /** Waits until the activity starts another one, and returns that intent. */
+    /**
+     * Waits until a screen is started and returns its intent: Robolectric keeps one queue of started
+     * screens for the whole app, so this is the next one any screen started.
+     */
     protected static Intent waitForStart(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
