@@ -10,11 +10,6 @@ import android.support.design.widget.NavigationView;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 public class MainTest extends ScreenTestBase {
 
     private Main signedInMain() {
@@ -34,13 +29,8 @@ public class MainTest extends ScreenTestBase {
 
         // Another device moves money from this account; the sync action shows it once the
         // refresh cache (five seconds) has expired.
-        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("api.url") + "index.php").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("{\"name\":\"d_transfer\",\"params\":{\"src_phone\":\"9876543210\","
-                    + "\"dest_phone\":\"9123456780\",\"amount\":\"1500\"}}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        post("{\"name\":\"d_transfer\",\"params\":{\"src_phone\":\"9876543210\","
+                + "\"dest_phone\":\"9123456780\",\"amount\":\"1500\"}}");
         Thread.sleep(5100);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.actionMainSync));
         waitFor(() -> text(main, R.id.txtMainWallet).equals("3500"));

@@ -20,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -108,6 +113,22 @@ public abstract class ScreenTestBase {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** Posts an operation to the stand-in directly, as another device would, and checks it is answered. */
+    protected static void post(String operation) {
+        try {
+            HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("api.url") + "index.php").openConnection();
+            post.setDoOutput(true);
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(operation.getBytes(StandardCharsets.UTF_8));
+            }
+            if (post.getResponseCode() != 200) {
+                throw new AssertionError("stand-in answered " + post.getResponseCode());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs in through Login as the user does, and returns the intent of the screen it opens. */

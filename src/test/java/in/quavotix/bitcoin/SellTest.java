@@ -7,11 +7,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 public class SellTest extends ScreenTestBase {
 
     @Test
@@ -62,16 +57,7 @@ public class SellTest extends ScreenTestBase {
 
     /** Redeems a coupon at the stand-in directly, as Buy would. */
     private void redeem(String coupon, String product) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.url") + "index.php").openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("{\"name\":\"redeem_coupon\",\"params\":{\"phone\":\"9876543210\",\"coupon\":\"" + coupon
-                        + "\",\"product\":\"" + product + "\"}}").getBytes(StandardCharsets.UTF_8));
-            }
-            c.getInputStream().close();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        post("{\"name\":\"redeem_coupon\",\"params\":{\"phone\":\"9876543210\",\"coupon\":\"" + coupon
+                + "\",\"product\":\"" + product + "\"}}");
     }
 }
