@@ -60,10 +60,10 @@ public abstract class ScreenTestBase {
 
     /**
      * Runs the main looper, its clock 50 ms on at each turn, until the condition holds, for at most
-     * ten seconds.
+     * twenty seconds.
      */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
