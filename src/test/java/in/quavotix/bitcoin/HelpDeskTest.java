@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,9 +18,10 @@ public class HelpDeskTest extends ScreenTestBase {
         type(desk, R.id.editHelpdeskMsg, "Where is my payout?");
         click(desk, R.id.btnHelpdeskSubmit);
 
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        Dialog sent = ShadowDialog.getLatestDialog();
-        assertEquals("Query Sent !", shadowOf((AlertDialog) sent).getTitle().toString());
+        // The progress dialog shown meanwhile is an AlertDialog too.
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("Query Sent !", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         assertEquals("Mail to admin from 9876543210 (asha@example.com), type 1: Where is my payout?",
                 server.log().get(server.log().size() - 1));
     }
