@@ -31,8 +31,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Answers the app's JSON operations ({@code POST /api/index.php}) and image uploads from an in-memory
- * copy of {@code seed.json}. Every request is handled under this object's lock.
+ * Answers the app's JSON operations ({@code POST /api/index.php}), image uploads and their downloads
+ * ({@code GET /api/<folder>/<name>}) from an in-memory copy of {@code seed.json}. Every request is
+ * handled under this object's lock.
  */
 public class ApiServer {
 
@@ -169,6 +170,10 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
+            if (ex.getRequestMethod().equals("GET")) {
+                serveFile(ex, path.substring("/api/".length()));
+                return;
+            }
             if (!ex.getRequestMethod().equals("POST")) {
                 ex.sendResponseHeaders(405, -1);
                 return;
@@ -197,6 +202,22 @@ public class ApiServer {
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }
+        }
+    }
+
+    /** Answers GET /api/<folder>/<name> with an uploaded file's bytes, or 404 for a name it doesn't hold. */
+    private void serveFile(HttpExchange ex, String key) throws IOException {
+        byte[] data;
+        synchronized (this) {
+            data = files.get(key);
+        }
+        if (data == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        ex.sendResponseHeaders(200, data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(data);
         }
     }
 

@@ -253,7 +253,7 @@ public class Main extends AppCompatActivity {
         {
             if(globalData.userActive.getProfilePic() != null && !globalData.userActive.getProfilePic().equals(""))
             {
-                Picasso.with(this).load("http://www.photos.example/api/pro_pics/" + globalData.userActive.getProfilePic()).into(profilePic);
+                Picasso.with(this).load(System.getProperty("api.url", "http://www.photos.example/api/") + "pro_pics/" + globalData.userActive.getProfilePic()).into(profilePic);
             }
             txtName.setText(globalData.userActive.getUserName());
         }catch (Exception ex)
@@ -459,7 +459,7 @@ public class Main extends AppCompatActivity {
         {
             if(globalData.userActive.getProfilePic() != null && !globalData.userActive.getProfilePic().equals(""))
             {
-                Picasso.with(this).load("http://www.photos.example/api/pro_pics/" + globalData.userActive.getProfilePic()).into(profilePic);
+                Picasso.with(this).load(System.getProperty("api.url", "http://www.photos.example/api/") + "pro_pics/" + globalData.userActive.getProfilePic()).into(profilePic);
             }
             txtName.setText(globalData.userActive.getUserName());
         }catch (Exception ex)

@@ -84,12 +84,13 @@ public class Settings extends AppCompatActivity {
         imgSettingShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                CoinValue.shareReferenceCode(Settings.this);
             }
         });
 
         try{
             if(globalData.userActive.getProfilePic() != null && !globalData.userActive.getProfilePic().equals("")){
-                Picasso.with(this).load("http://www.photos.example/api/pro_pics/" + globalData.userActive.getProfilePic()).into(profilePic);
+                Picasso.with(this).load(System.getProperty("api.url", "http://www.photos.example/api/") + "pro_pics/" + globalData.userActive.getProfilePic()).into(profilePic);
             }
             txtName.setText(globalData.userActive.getUserName());
             txtPhone.setText(globalData.userActive.getUserPhone());

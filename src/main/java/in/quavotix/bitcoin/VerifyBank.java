@@ -158,7 +158,7 @@ public class VerifyBank extends AppCompatActivity {
                 // stays visible.
                 if (GlobalData.getInstance().verificationDetail.getCheque() != null
                         && !GlobalData.getInstance().verificationDetail.getCheque().equals("")) {
-                    Picasso.with(VerifyBank.this).load("https://www.verify-portal.example/api/cheque/" + GlobalData.getInstance().verificationDetail.getCheque()).into(picture);
+                    Picasso.with(VerifyBank.this).load(System.getProperty("api.url", "https://www.verify-portal.example/api/") + "cheque/" + GlobalData.getInstance().verificationDetail.getCheque()).into(picture);
                     pictureText.setVisibility(View.GONE);
                 }
                 editBankName.setText(GlobalData.getInstance().verificationDetail.getBankName());

@@ -175,7 +175,7 @@ public class VerifyPan extends AppCompatActivity {
         try {
             if (GlobalData.getInstance().verificationDetail != null) {
                 if (!GlobalData.getInstance().verificationDetail.getIdCard().equals("")) {
-                    Picasso.with(VerifyPan.this).load("https://www.verify-portal.example/api/pan_card/" + GlobalData.getInstance().verificationDetail.getIdCard()).into(picture);
+                    Picasso.with(VerifyPan.this).load(System.getProperty("api.url", "https://www.verify-portal.example/api/") + "pan_card/" + GlobalData.getInstance().verificationDetail.getIdCard()).into(picture);
                     pictureText.setVisibility(View.GONE);
                 }
             }

@@ -28,6 +28,8 @@ public class ProfilePictureTest extends ScreenTestBase {
 
         assertNull(shadowOf(update).getNextStartedActivity()); // the MPIN is set already
         assertEquals(image.getName(), server.account("9876543210").get("profile_pic"));
+        signIn("9876543210", "asha123");
+        waitForPickedImage(launch(Settings.class), R.id.imgSettingProfilePic);
     }
 
     @Test

@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
@@ -88,6 +90,13 @@ public abstract class ScreenTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits until Picasso has put the image Steps.pickImage made, fetched from the stand-in, into the view. */
+    protected static void waitForPickedImage(Activity activity, int id) {
+        ImageView view = activity.findViewById(id);
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == Steps.PICKED_WIDTH);
     }
 
     protected static void waitForToast(String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -27,15 +28,18 @@ public class SettingsTest extends ScreenTestBase {
     }
 
     @Test
-    public void coinValueSharesTextWithReferenceCode() {
+    public void coinValueAndSettingsShareTextWithReferenceCode() {
         signIn("9876543210", "asha123");
-        CoinValue coinValue = launch(CoinValue.class);
-        click(coinValue, R.id.imgCoinShare);
-        Intent chooser = shadowOf(coinValue).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Use my Reference code 9876543210 on signup."));
+        Activity[] screens = {launch(CoinValue.class), launch(Settings.class)};
+        int[] icons = {R.id.imgCoinShare, R.id.imgSettingShare};
+        for (int k = 0; k < screens.length; k++) {
+            click(screens[k], icons[k]);
+            Intent chooser = shadowOf(screens[k]).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Use my Reference code 9876543210 on signup."));
+        }
     }
 
     @Test

@@ -15,12 +15,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** What the user does in the app's dialogs and the system image picker, shared by the screen tests. */
 final class Steps {
+
+    /** The width of the image pickImage hands back. */
+    static final int PICKED_WIDTH = 3;
 
     private Steps() {
     }
@@ -41,13 +46,13 @@ final class Steps {
     }
 
     /**
-     * Taps the screen's picture with read access granted and answers the picker with a new image file,
-     * whose path the media store reports for the picked uri. Returns that file.
+     * Taps the screen's picture with read access granted and answers the picker with a new PNG file,
+     * PICKED_WIDTH pixels wide, whose path the media store reports for the picked uri. Returns that file.
      */
     static File pickImage(Activity screen, int pictureId) throws IOException {
-        File image = File.createTempFile("picked", ".jpg");
+        File image = File.createTempFile("picked", ".png");
         image.deleteOnExit();
-        Files.write(image.toPath(), new byte[]{1, 2, 3, 4});
+        ImageIO.write(new BufferedImage(PICKED_WIDTH, 2, BufferedImage.TYPE_INT_RGB), "png", image);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Uri uri = Uri.parse("content://picker.test/images/7");
         shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {

@@ -61,9 +61,13 @@ public class VerificationTest extends ScreenTestBase {
     }
 
     @Test
-    public void verifyBankSubmitsDetailsThatPrefillItNextTime() {
+    public void verifyBankSubmitsDetailsThatPrefillItNextTime() throws Exception {
         signIn("9876543210", "asha123");
         VerifyBank bank = launch(VerifyBank.class);
+        Steps.pickImage(bank, R.id.imgVerifyBank);
+        click(bank, R.id.btnVerifyBankUpload);
+        Steps.confirm();
+        waitForStart(bank);
         type(bank, R.id.edVerifyBankName, "State Bank");
         type(bank, R.id.edVerifyBankAccNo, "1234567890");
         type(bank, R.id.edVerifyBankAccNoConfirm, "1234567809");
@@ -86,6 +90,7 @@ public class VerificationTest extends ScreenTestBase {
         assertEquals("1234567890", text(again, R.id.edVerifyBankAccNo));
         assertEquals("MG Road", text(again, R.id.edVerifyBankBranch));
         assertEquals("SBIN0001234", text(again, R.id.edVerifyBankIfsc));
+        waitForPickedImage(again, R.id.imgVerifyBank);
     }
 
     @Test
