@@ -61,13 +61,18 @@ public class VerificationTest extends ScreenTestBase {
     }
 
     @Test
-    public void verifyBankSubmitsDetailsThatPrefillItNextTime() throws Exception {
+    public void verifyBankUploadsChequeAndSubmitsDetailsThatPrefillItNextTime() throws Exception {
         signIn("9876543210", "asha123");
         VerifyBank bank = launch(VerifyBank.class);
-        Steps.pickImage(bank, R.id.imgVerifyBank);
+        click(bank, R.id.btnVerifyBankUpload);
+        assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
+
+        File image = Steps.pickImage(bank, R.id.imgVerifyBank);
         click(bank, R.id.btnVerifyBankUpload);
         Steps.confirm();
-        waitForStart(bank);
+        assertEquals("Image uploaded", waitForStart(bank).getStringExtra("reason"));
+        assertEquals(image.getName(), server.account("9876543210").get("cheque"));
+
         type(bank, R.id.edVerifyBankName, "State Bank");
         type(bank, R.id.edVerifyBankAccNo, "1234567890");
         type(bank, R.id.edVerifyBankAccNoConfirm, "1234567809");
@@ -91,21 +96,6 @@ public class VerificationTest extends ScreenTestBase {
         assertEquals("MG Road", text(again, R.id.edVerifyBankBranch));
         assertEquals("SBIN0001234", text(again, R.id.edVerifyBankIfsc));
         waitForPickedImage(again, R.id.imgVerifyBank);
-    }
-
-    @Test
-    public void verifyBankUploadsTheChequeImage() throws Exception {
-        signIn("9876543210", "asha123");
-        VerifyBank bank = launch(VerifyBank.class);
-        click(bank, R.id.btnVerifyBankUpload);
-        assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
-
-        File image = Steps.pickImage(bank, R.id.imgVerifyBank);
-        click(bank, R.id.btnVerifyBankUpload);
-        Steps.confirm();
-
-        assertEquals("Image uploaded", waitForStart(bank).getStringExtra("reason"));
-        assertEquals(image.getName(), server.account("9876543210").get("cheque"));
     }
 
     private static int iconOf(Verification screen, int id) {
