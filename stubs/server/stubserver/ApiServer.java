@@ -423,6 +423,9 @@ public class ApiServer {
             }
             case "sell": {
                 Map<String, String> a = user(phone);
+                if (!a.get("mpin").equals(str(p, "mpin"))) {
+                    throw new Refusal(101, "Wrong MPIN");
+                }
                 String type = str(p, "tr_type");
                 if (!type.matches("[1-5]")) {
                     throw new Refusal(101, "Invalid sell type");

@@ -293,12 +293,12 @@ public class Buy extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(Buy.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus() == 200) {
 
                 Intent i = new Intent(Buy.this, RegisterDone.class);
@@ -317,12 +317,12 @@ public class Buy extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(Buy.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataBuyHash result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.error.getStatus() == 200) {
 
                launchPayUMoneyFlow(result.result.txid, result.result.hash);

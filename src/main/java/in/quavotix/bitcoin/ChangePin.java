@@ -93,12 +93,12 @@ public class ChangePin extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(ChangePin.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus() == 200) {
 
                 Intent i = new Intent(ChangePin.this, RegisterDone.class);

@@ -157,13 +157,13 @@ public class DTransfer extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
 
             Toast.makeText(DTransfer.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus() == 200) {
                 Intent i = new Intent(DTransfer.this, RegisterDone.class);
                 i.putExtra("status", true);

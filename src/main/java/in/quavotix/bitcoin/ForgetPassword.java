@@ -116,13 +116,13 @@ public class ForgetPassword extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
 
             Toast.makeText(ForgetPassword.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus() == 200) {
                 Intent i = new Intent(ForgetPassword.this,RegisterDone.class);
                 i.putExtra("status", true);

@@ -140,13 +140,13 @@ public class HelpDesk extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
 
             Toast.makeText(HelpDesk.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus() == 200) {
 
 

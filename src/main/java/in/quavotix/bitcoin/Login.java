@@ -117,12 +117,12 @@ public class Login extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(Login.this, "failure", Toast.LENGTH_SHORT).show();
-           progressDialog.hide();
+           progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(final DataLogin result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
                 if (result.getError().getStatus()==200)
                 {
                     /* if remember is checked store the credentials, otherwise clear them from local storage */

@@ -94,14 +94,14 @@ public class MPIN extends AppCompatActivity{
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            Toast.makeText(MPIN.this, "failure", Toast.LENGTH_SHORT).show();progressDialog.hide();
+            Toast.makeText(MPIN.this, "failure", Toast.LENGTH_SHORT).show();progressDialog.dismiss();
 
         }
 
         @Override
         public void onRequestSuccess(final DataGenericStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus()==200) {
 
                 Intent i= new Intent(MPIN.this,Main.class);

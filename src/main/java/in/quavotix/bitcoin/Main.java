@@ -476,12 +476,12 @@ public class Main extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(Main.this, "Refresh Failed !",Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataRefresh result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             // The status inside the payload decides success. A reply with any other status only
             // hides the dialog.
             if(result.getError().getStatus() == 200)

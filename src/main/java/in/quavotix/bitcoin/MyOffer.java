@@ -73,12 +73,12 @@ public class MyOffer extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(MyOffer.this,"failure",Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataRefStatus result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             if(result.getError().getStatus() == 200)
             {
                 // Only income gets the "Rs. " prefix. Total and rejected are shown as received.

@@ -27,7 +27,8 @@ import in.quavotix.bitcoin.Requests.RequestPhoneCheck;
 public class OTP extends AppCompatActivity {
 
     /**
-     * Created only after a successful OTP send, and each successful send starts a new one.
+     * Created only after a successful OTP send, and each successful send cancels the old one and
+     * starts a new one. Null while no send has succeeded.
      */
     private CountDownTimer timerCountDown;
     /**
@@ -123,19 +124,19 @@ public class OTP extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(OTP.this,"failure",Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
             textViewOTPResend.setVisibility(View.VISIBLE);
             textViewOTPCounter.setVisibility(View.GONE);
         }
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             // Success opens registration, stops the countdown and closes this screen.
             if(result.getError().getStatus() == 200)
             {
                 Intent i = new Intent(OTP.this, Register.class);
                 startActivity(i);
-                timerCountDown.cancel();
+                if (timerCountDown != null) timerCountDown.cancel();
                 finish();
             }
             else if(result.getError().getStatus() == 110)
@@ -184,7 +185,7 @@ public class OTP extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(OTP.this,"failure",Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
             textViewOTPResend.setVisibility(View.VISIBLE);
             textViewOTPCounter.setVisibility(View.GONE);
         }
@@ -192,7 +193,7 @@ public class OTP extends AppCompatActivity {
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             if(result.getError().getStatus() == 200)
             {
                 textViewOTPResend.setVisibility(View.GONE);
@@ -200,6 +201,7 @@ public class OTP extends AppCompatActivity {
                 Toast.makeText(OTP.this, result.getError().getMessage(), Toast.LENGTH_SHORT).show();
                 // Ticks every 1000 ms. The label is minutes:seconds without zero padding: 754000
                 // ms left shows "12:34" and 65000 ms shows "1:5".
+                if (timerCountDown != null) timerCountDown.cancel();
                 timerCountDown = new CountDownTimer(otpMax, 1000) {
                     public void onTick(long millisUntilFinished) {
                         textViewOTPCounter.setText(String.valueOf(millisUntilFinished / 60000) + ":" + String.valueOf((millisUntilFinished % 60000) / 1000));

@@ -89,12 +89,12 @@ public class PasswordChange extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(PasswordChange.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Intent i = new Intent(PasswordChange.this, RegisterDone.class);
             i.putExtra("status", result.getError().getStatus() == 200);
             i.putExtra("reason", result.getError().getMessage());

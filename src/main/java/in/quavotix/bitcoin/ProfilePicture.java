@@ -108,7 +108,11 @@ public class ProfilePicture extends AppCompatActivity {
         service.uploadImage(body, phoneBody).enqueue(new retrofit2.Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
-                progressDialog.hide();
+                progressDialog.dismiss();
+                if (response.body() == null) {
+                    Toast.makeText(ProfilePicture.this, "Image upload failed ! Retry", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(ProfilePicture.this, response.body().getError().getMessage(), Toast.LENGTH_SHORT).show();
                 if (response.body().getError().getStatus() == 200) {
                     proceed();
@@ -117,7 +121,7 @@ public class ProfilePicture extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(ProfilePicture.this, "Image upload failed ! Retry", Toast.LENGTH_SHORT).show();
             }
         });
@@ -143,11 +147,16 @@ public class ProfilePicture extends AppCompatActivity {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                Picasso.with(ProfilePicture.this).load(new File(imagePath)).into(picture);
-                pictureText.setVisibility(View.GONE);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    if (imagePath != null) {
+                        Picasso.with(ProfilePicture.this).load(new File(imagePath)).into(picture);
+                        pictureText.setVisibility(View.GONE);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
     }

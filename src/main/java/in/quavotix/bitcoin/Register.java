@@ -143,14 +143,14 @@ public class Register extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
 
             Toast.makeText(Register.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
 
         }
 
         @Override
         public void onRequestSuccess(DataRegister result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus() == 200) {
                 GlobalData.getInstance().userPhone = result.getResult().getUserPhone();
                 Intent i = new Intent(Register.this, ProfilePicture.class);

@@ -45,7 +45,7 @@ public class RegisterDone extends AppCompatActivity {
             txtMsg.setVisibility(View.GONE);
         }else{
             if(status_success)
-                txt.setText(txtMsgString);
+                txtMsg.setText(txtMsgString);
             else
                 txtMsg.setVisibility(View.GONE);
         }

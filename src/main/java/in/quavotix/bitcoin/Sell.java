@@ -122,7 +122,7 @@ public class Sell extends AppCompatActivity {
                                 try {
 
                                     amountFinal = Float.valueOf(editAmount.getText().toString());
-                                    productAmount = amountFinal.toString();
+                                    productAmount = editAmount.getText().toString().trim();
 
                                     if (amountFinal < 1000) {
                                         Toast.makeText(Sell.this, "Please Enter Minimum Rs. 1000", Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class Sell extends AppCompatActivity {
                                                         }
 
                                                         progressDialog.show();
-                                                        RequestSell registerRequest = new RequestSell(GlobalData.getInstance().userActive.getUserPhone(), amountFinal.toString(), selectedID.toString());
+                                                        RequestSell registerRequest = new RequestSell(GlobalData.getInstance().userActive.getUserPhone(), productAmount, selectedID.toString(), pin.getValue());
                                                         spiceManager.execute(registerRequest, "json.sell", -1L, new RequestSellListener());
 
 
@@ -250,14 +250,14 @@ public class Sell extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
 
             Toast.makeText(Sell.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
 
         }
 
         @Override
         public void onRequestSuccess(DataBuyStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.error.getStatus() == 200) {
 
                 dataBuyStatus = result;
@@ -334,14 +334,14 @@ public class Sell extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
 
             Toast.makeText(Sell.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
 
         }
 
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             if (result.getError().getStatus() == 200) {
                 Intent i = new Intent(Sell.this, RegisterDone.class);
                 i.putExtra("status", true);

@@ -120,12 +120,12 @@ public class Statements extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(Statements.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataStatement result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             if(result.error.getStatus() == 200){
                 listStatement = result.result;
                 adapter.notifyDataSetChanged();

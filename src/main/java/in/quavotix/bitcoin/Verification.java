@@ -100,12 +100,12 @@ public class Verification extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             Toast.makeText(Verification.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(DataVerification result) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             if(result.getError().getStatus() == 200){
                 GlobalData.getInstance().verificationDetail = result.getResult();
 

@@ -224,11 +224,14 @@ public class VerifyBank extends AppCompatActivity {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
 
-                progressDialog.hide();
+                progressDialog.dismiss();
                 // Status 200 inside the body's error object means the upload was accepted. Any
                 // other value is a rejection. Both cases pass the server message as "reason" and
-                // finish this screen.
-                if (response.body().getError().getStatus() == 200) {
+                // finish this screen. A non-success HTTP status has no body and fails like
+                // onFailure.
+                if (response.body() == null) {
+                    Toast.makeText(VerifyBank.this, "Image upload failed ! Retry", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getError().getStatus() == 200) {
                     Intent i = new Intent(VerifyBank.this, RegisterDone.class);
                     i.putExtra("status", true);
                     i.putExtra("reason", response.body().getError().getMessage());
@@ -245,7 +248,7 @@ public class VerifyBank extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(VerifyBank.this, "Image upload failed ! Retry", Toast.LENGTH_SHORT).show();
             }
         });
@@ -286,15 +289,20 @@ public class VerifyBank extends AppCompatActivity {
                     // because the upload needs a File.
                     Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                        imagePath = cursor.getString(columnIndex);
+                            imagePath = cursor.getString(columnIndex);
 
-                        Picasso.with(VerifyBank.this).load(new File(imagePath)).into(picture);
-                        pictureText.setVisibility(View.GONE);
-                        cursor.close();
+                            if (imagePath != null) {
+                                Picasso.with(VerifyBank.this).load(new File(imagePath)).into(picture);
+                                pictureText.setVisibility(View.GONE);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
                 break;
@@ -341,13 +349,13 @@ public class VerifyBank extends AppCompatActivity {
             // On failure the screen stays open with the fields still filled, so Submit can be
             // retried.
             Toast.makeText(VerifyBank.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(final DataGenericStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             if (result.getError().getStatus() == 200) {
                 Intent i = new Intent(VerifyBank.this, RegisterDone.class);

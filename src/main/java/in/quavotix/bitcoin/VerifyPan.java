@@ -214,11 +214,14 @@ public class VerifyPan extends AppCompatActivity {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
 
-                progressDialog.hide();
+                progressDialog.dismiss();
                 // Status 200 inside the body's error object means the upload was accepted, and any
                 // other value is a rejection. Both cases pass the server message on as "reason"
-                // and finish this screen.
-                if (response.body().getError().getStatus() == 200) {
+                // and finish this screen. A non-success HTTP status has no body and fails like
+                // onFailure.
+                if (response.body() == null) {
+                    Toast.makeText(VerifyPan.this, "Image upload failed ! Retry", Toast.LENGTH_SHORT).show();
+                } else if (response.body().getError().getStatus() == 200) {
                     Intent i = new Intent(VerifyPan.this, RegisterDone.class);
                     i.putExtra("status", true);
                     i.putExtra("reason", response.body().getError().getMessage());
@@ -235,7 +238,7 @@ public class VerifyPan extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Result> call, Throwable t) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(VerifyPan.this, "Image upload failed ! Retry", Toast.LENGTH_SHORT).show();
             }
         });
@@ -275,14 +278,19 @@ public class VerifyPan extends AppCompatActivity {
                     Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
 
                     if (cursor != null) {
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                        imagePath = cursor.getString(columnIndex);
-                        Picasso.with(VerifyPan.this).load(new File(imagePath)).into(picture);
-                        pictureText.setVisibility(View.GONE);
-                        cursor.close();
+                            imagePath = cursor.getString(columnIndex);
+                            if (imagePath != null) {
+                                Picasso.with(VerifyPan.this).load(new File(imagePath)).into(picture);
+                                pictureText.setVisibility(View.GONE);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 }
                 break;
@@ -328,13 +336,13 @@ public class VerifyPan extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
             // The fields stay filled, so Submit can be tried again.
             Toast.makeText(VerifyPan.this, "failure", Toast.LENGTH_SHORT).show();
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
 
         @Override
         public void onRequestSuccess(final DataGenericStatus result) {
 
-            progressDialog.hide();
+            progressDialog.dismiss();
 
             if (result.getError().getStatus() == 200) {
                 Intent i = new Intent(VerifyPan.this, RegisterDone.class);

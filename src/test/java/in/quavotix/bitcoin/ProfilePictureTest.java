@@ -23,6 +23,10 @@ public class ProfilePictureTest extends ScreenTestBase {
         assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
 
         File image = Steps.pickImage(update, R.id.imgProfilePicture);
+        unserved(() -> {
+            click(update, R.id.btnProfilePictureUpload);
+            waitForToast("Image upload failed ! Retry");
+        });
         click(update, R.id.btnProfilePictureUpload);
         waitFor(update::isFinishing);
 

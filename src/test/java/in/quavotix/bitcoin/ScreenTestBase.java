@@ -140,6 +140,17 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** Runs the step with api.url on a folder the stand-in does not serve, so it answers each request there 404. */
+    protected static void unserved(Runnable step) {
+        String root = System.getProperty("api.url");
+        System.setProperty("api.url", root + "missing/");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("api.url", root);
+        }
+    }
+
     /** Signs in through Login as the user does, and returns the intent of the screen it opens. */
     protected Intent signIn(String phone, String password) {
         Login login = launch(Login.class);

@@ -28,8 +28,22 @@ public class SellTest extends ScreenTestBase {
         assertEquals("Sell request placed", done.getStringExtra("reason"));
         assertEquals("3500", server.account("9876543210").get("wallet"));
         RegisterDone screen = launch(done, RegisterDone.class);
-        assertEquals("You have made a trx. Of Rs. 1500.0 . From your wallet to Bitcoin . Your Amount will be "
-                + "credited in your account in seven working days.", text(screen, R.id.txtRegisterDone));
+        assertEquals("Success", text(screen, R.id.txtRegisterDone));
+        assertEquals("You have made a trx. Of Rs. 1500 . From your wallet to Bitcoin . Your Amount will be "
+                + "credited in your account in seven working days.", text(screen, R.id.txtRegisterDoneMsg));
+    }
+
+    @Test
+    public void serverRefusesAPinChangedOnAnotherDevice() {
+        Sell sell = openSellWithPackages();
+        post("{\"name\":\"pin_change\",\"params\":{\"phone\":\"9876543210\",\"mpin\":\"5678\",\"mpin_old\":\"1234\"}}");
+        Steps.submit(R.id.editPopupAmount, "1500");
+        Steps.submit(R.id.pinviewMPIN, "1234"); // still the copy this device holds
+
+        Intent done = waitForStart(sell);
+        assertFalse(done.getBooleanExtra("status", true));
+        assertEquals("Wrong MPIN", done.getStringExtra("reason"));
+        assertEquals("5000", server.account("9876543210").get("wallet"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignUpTest extends ScreenTestBase {
@@ -71,6 +73,22 @@ public class SignUpTest extends ScreenTestBase {
         assertEquals("1", server.account(PHONE).get("phone_verified"));
         assertEquals("4321", server.account(PHONE).get("mpin"));
         assertEquals("9876543210", server.account(PHONE).get("user_ref_no"));
+    }
+
+    @Test
+    public void codeFromAnEarlierSmsVerifiesAfterTheSendFailed() {
+        post("{\"name\":\"otp_request\",\"params\":{\"phone\":\"" + PHONE + "\"}}"); // sent on an earlier visit
+        String code = server.lastOtp(PHONE);
+        GlobalData.getInstance().userPhone = PHONE;
+        ActivityController<OTP> screen = Robolectric.buildActivity(OTP.class).create(); // phone check built, not sent
+        unserved(() -> {
+            screen.start().resume().visible();
+            waitForToast("failure"); // the send that follows the phone check
+        });
+        OTP otp = screen.get();
+        type(otp, R.id.pinviewOtp, code);
+        click(otp, R.id.btnOtpVerify);
+        assertOpens(Register.class, waitForStart(otp));
     }
 
     @Test

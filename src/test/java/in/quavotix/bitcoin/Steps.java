@@ -53,6 +53,12 @@ final class Steps {
         File image = File.createTempFile("picked", ".png");
         image.deleteOnExit();
         ImageIO.write(new BufferedImage(PICKED_WIDTH, 2, BufferedImage.TYPE_INT_RGB), "png", image);
+        pick(screen, pictureId, image.getPath());
+        return image;
+    }
+
+    /** As pickImage, with the path the media store reports for the picked uri: null for a provider that has none. */
+    static void pick(Activity screen, int pictureId, String path) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Uri uri = Uri.parse("content://picker.test/images/7");
         shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
@@ -68,7 +74,7 @@ final class Steps {
 
             @Override
             public String getString(int column) {
-                return image.getPath();
+                return path;
             }
 
             @Override
@@ -78,6 +84,5 @@ final class Steps {
         screen.findViewById(pictureId).performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
-        return image;
     }
 }

@@ -51,8 +51,17 @@ public class VerificationTest extends ScreenTestBase {
         VerifyPan pan = launch(VerifyPan.class);
         click(pan, R.id.btnVerifyPanUpload);
         assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
+        Steps.pick(pan, R.id.imgVerifyPan, null);
+        ShadowToast.reset();
+        click(pan, R.id.btnVerifyPanUpload);
+        assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
 
         File image = Steps.pickImage(pan, R.id.imgVerifyPan);
+        unserved(() -> {
+            click(pan, R.id.btnVerifyPanUpload);
+            Steps.confirm();
+            waitForToast("Image upload failed ! Retry");
+        });
         click(pan, R.id.btnVerifyPanUpload);
         Steps.confirm();
 
@@ -66,8 +75,17 @@ public class VerificationTest extends ScreenTestBase {
         VerifyBank bank = launch(VerifyBank.class);
         click(bank, R.id.btnVerifyBankUpload);
         assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
+        Steps.pick(bank, R.id.imgVerifyBank, null);
+        ShadowToast.reset();
+        click(bank, R.id.btnVerifyBankUpload);
+        assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
 
         File image = Steps.pickImage(bank, R.id.imgVerifyBank);
+        unserved(() -> {
+            click(bank, R.id.btnVerifyBankUpload);
+            Steps.confirm();
+            waitForToast("Image upload failed ! Retry");
+        });
         click(bank, R.id.btnVerifyBankUpload);
         Steps.confirm();
         assertEquals("Image uploaded", waitForStart(bank).getStringExtra("reason"));

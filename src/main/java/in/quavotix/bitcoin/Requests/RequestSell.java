@@ -14,14 +14,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends "sell" with phone, amount and transaction type under "params".
+ * Sends "sell" with phone, amount, transaction type and the MPIN typed under "params", so the server
+ * checks the PIN.
  */
 public class RequestSell extends GoogleHttpClientSpiceRequest<DataGenericStatus> {
 
     private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
-    public RequestSell(String phone, String amount, String tr) {
+    public RequestSell(String phone, String amount, String tr, String mpin) {
         super(DataGenericStatus.class);
         try {
             jsonObject = new JSONObject();
@@ -32,6 +33,7 @@ public class RequestSell extends GoogleHttpClientSpiceRequest<DataGenericStatus>
             tempObject.put("amount", amount);
             // tr goes out under "tr_type".
             tempObject.put("tr_type", tr);
+            tempObject.put("mpin", mpin);
             jsonObject.put("params", tempObject);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetroClient {
 
-    private static final String ROOT_URL = "http://www.coinapp.example/api/";
+    private static final String ROOT_URL = "https://www.coinapp.example/api/";
 
     private static Retrofit getRetrofitInstance() {
         return new Retrofit.Builder()
