@@ -148,8 +148,7 @@ public class ProfilePicture extends AppCompatActivity {
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
             if (cursor != null) {
                 try {
-                    cursor.moveToFirst();
-                    imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    imagePath = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(filePathColumn[0])) : null;
                     if (imagePath != null) {
                         Picasso.with(ProfilePicture.this).load(new File(imagePath)).into(picture);
                         pictureText.setVisibility(View.GONE);

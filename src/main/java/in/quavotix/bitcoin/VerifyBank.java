@@ -290,11 +290,9 @@ public class VerifyBank extends AppCompatActivity {
                     Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                     if (cursor != null) {
                         try {
-                            cursor.moveToFirst();
-
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                            imagePath = cursor.getString(columnIndex);
+                            imagePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 
                             if (imagePath != null) {
                                 Picasso.with(VerifyBank.this).load(new File(imagePath)).into(picture);

@@ -279,11 +279,9 @@ public class VerifyPan extends AppCompatActivity {
 
                     if (cursor != null) {
                         try {
-                            cursor.moveToFirst();
-
                             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
-                            imagePath = cursor.getString(columnIndex);
+                            imagePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                             if (imagePath != null) {
                                 Picasso.with(VerifyPan.this).load(new File(imagePath)).into(picture);
                                 pictureText.setVisibility(View.GONE);

@@ -21,6 +21,10 @@ public class ProfilePictureTest extends ScreenTestBase {
         ProfilePicture update = launch(shadowOf(settings).getNextStartedActivity(), ProfilePicture.class);
         click(update, R.id.btnProfilePictureUpload);
         assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
+        Steps.pickRemoved(update, R.id.imgProfilePicture);
+        ShadowToast.reset();
+        click(update, R.id.btnProfilePictureUpload);
+        assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
 
         File image = Steps.pickImage(update, R.id.imgProfilePicture);
         unserved(() -> {

@@ -6,8 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -59,26 +61,38 @@ final class Steps {
 
     /** As pickImage, with the path the media store reports for the picked uri: null for a provider that has none. */
     static void pick(Activity screen, int pictureId, String path) {
+        MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        row.addRow(new Object[] {path});
+        answerPicker(screen, pictureId, row);
+    }
+
+    /** As pick, for an image removed since it was picked: the media store has no row for the picked uri. */
+    static void pickRemoved(Activity screen, int pictureId) {
+        answerPicker(screen, pictureId, new MatrixCursor(new String[] {MediaStore.Images.Media.DATA}));
+    }
+
+    private static void answerPicker(Activity screen, int pictureId, MatrixCursor mediaStore) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Uri uri = Uri.parse("content://picker.test/images/7");
         shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override
             public boolean moveToFirst() {
-                return true;
+                return mediaStore.moveToFirst();
             }
 
             @Override
             public int getColumnIndex(String column) {
-                return 0;
+                return mediaStore.getColumnIndex(column);
             }
 
             @Override
             public String getString(int column) {
-                return path;
+                return mediaStore.getString(column);
             }
 
             @Override
             public void close() {
+                mediaStore.close();
             }
         });
         screen.findViewById(pictureId).performClick();

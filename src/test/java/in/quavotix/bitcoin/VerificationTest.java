@@ -51,6 +51,7 @@ public class VerificationTest extends ScreenTestBase {
         VerifyPan pan = launch(VerifyPan.class);
         click(pan, R.id.btnVerifyPanUpload);
         assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
+        Steps.pickRemoved(pan, R.id.imgVerifyPan);
         Steps.pick(pan, R.id.imgVerifyPan, null);
         ShadowToast.reset();
         click(pan, R.id.btnVerifyPanUpload);
@@ -75,6 +76,7 @@ public class VerificationTest extends ScreenTestBase {
         VerifyBank bank = launch(VerifyBank.class);
         click(bank, R.id.btnVerifyBankUpload);
         assertEquals("Please select a image first", ShadowToast.getTextOfLatestToast());
+        Steps.pickRemoved(bank, R.id.imgVerifyBank);
         Steps.pick(bank, R.id.imgVerifyBank, null);
         ShadowToast.reset();
         click(bank, R.id.btnVerifyBankUpload);
