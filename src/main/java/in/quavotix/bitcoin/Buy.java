@@ -92,7 +92,7 @@ public class Buy extends AppCompatActivity {
                     if(editTextCoupon.getText().toString().replace(" ", "").length()!=10){
                         Toast.makeText(Buy.this, "Enter Valid coupon", Toast.LENGTH_SHORT).show();
                     }else {
-                        GenerateHash(finalAmount.toString(), finalBuyType, editTextCoupon.getText().toString());
+                        Redeem(finalAmount.toString(), finalBuyType, editTextCoupon.getText().toString());
                     }
                 }
             }
@@ -171,10 +171,10 @@ public class Buy extends AppCompatActivity {
 
     }
 
-    void GenerateHash(String amount, String type, String coupon) {
+    void Redeem(String amount, String type, String coupon) {
         progressDialog.show();
-        RequestRedeem otpGenerateRequest = new RequestRedeem(GlobalData.getInstance().userActive.getUserPhone(), coupon, type, GlobalData.getInstance().userActive.getUserEmail());
-        spiceManager.execute(otpGenerateRequest, "json.generate_hash", -1L, new RequestRedeemListener());
+        RequestRedeem redeemRequest = new RequestRedeem(GlobalData.getInstance().userActive.getUserPhone(), coupon, type, GlobalData.getInstance().userActive.getUserEmail());
+        spiceManager.execute(redeemRequest, "json.generate_hash", -1L, new RequestRedeemListener());
     }
 
     @Override

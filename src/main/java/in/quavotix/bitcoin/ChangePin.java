@@ -60,10 +60,10 @@ public class ChangePin extends AppCompatActivity {
                     Toast.makeText(ChangePin.this, "Password Mismatch", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
-                    RequestChangePIN otpGenerateRequest = new RequestChangePIN(GlobalData.getInstance().userActive.getUserPhone(),
+                    RequestChangePIN changePinRequest = new RequestChangePIN(GlobalData.getInstance().userActive.getUserPhone(),
                             editNewPin.getText().toString(),
                             editOldPin.getText().toString());
-                    spiceManager.execute(otpGenerateRequest, "json.verify_bank", -1L, new RequestPinChangeListener());
+                    spiceManager.execute(changePinRequest, "json.verify_bank", -1L, new RequestPinChangeListener());
                 }
             }
         });

@@ -100,8 +100,8 @@ public class DTransfer extends AppCompatActivity {
                                         if (pin.getValue().toString().replace(" ", "").length() == 4) {
                                             if (pin.getValue().equals(GlobalData.getInstance().userActive.mpin)) {
                                                 progressDialog.show();
-                                                RequestDTransfer registerRequest = new RequestDTransfer(gv.userActive.getUserPhone(), editPhone.getText().toString(), editAmount.getText().toString());
-                                                spiceManager.execute(registerRequest, "json.dtransfer", -1L,
+                                                RequestDTransfer transferRequest = new RequestDTransfer(gv.userActive.getUserPhone(), editPhone.getText().toString(), editAmount.getText().toString());
+                                                spiceManager.execute(transferRequest, "json.dtransfer", -1L,
                                                         new DTransfer.RequestDTransferListener());
 
                                             } else {

@@ -77,8 +77,8 @@ public class ForgetPassword extends AppCompatActivity {
                     Toast.makeText(ForgetPassword.this, "Invalid Email", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
-                    RequestForgetPassword otpGenerateRequest = new RequestForgetPassword(editPhone.getText().toString(), editEmail.getText().toString());
-                    spiceManager.execute(otpGenerateRequest, "json.forget_password", -1L,
+                    RequestForgetPassword forgetPasswordRequest = new RequestForgetPassword(editPhone.getText().toString(), editEmail.getText().toString());
+                    spiceManager.execute(forgetPasswordRequest, "json.forget_password", -1L,
                             new RequestForgetPasswordListener());
                 }
             }

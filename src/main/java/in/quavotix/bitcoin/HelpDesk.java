@@ -27,7 +27,7 @@ import in.quavotix.bitcoin.Data.DataGenericStatus;
 import in.quavotix.bitcoin.Requests.RequestHelpdesk;
 
 public class HelpDesk extends AppCompatActivity {
-    Spinner spinnerBuy;
+    Spinner spinnerType;
     EditText editTextMsg;
     Button btnSubmit;
     RadioButton radioButtonRegistration, radioButtonTopup, radioButtonIDGeneration, radioButtonCombo, radioButtonJackpot;
@@ -52,7 +52,7 @@ public class HelpDesk extends AppCompatActivity {
         progressDialog.setMessage("Loading. Please wait...");
         progressDialog.setIndeterminate(true);
         progressDialog.setCanceledOnTouchOutside(false);
-        spinnerBuy = (Spinner) findViewById(R.id.spinnerHelpdesk);
+        spinnerType = (Spinner) findViewById(R.id.spinnerHelpdesk);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroupHelpdesk);
         radioButtonRegistration = (RadioButton) findViewById(R.id.radioHelpdeskRegisteration);
         radioButtonTopup = (RadioButton) findViewById(R.id.radioHelpdeskTopup);
@@ -62,11 +62,11 @@ public class HelpDesk extends AppCompatActivity {
         editTextMsg = (EditText) findViewById(R.id.editHelpdeskMsg);
         btnSubmit = (Button) findViewById(R.id.btnHelpdeskSubmit);
         radioGroup.setVisibility(View.GONE);
-        String[] ss = getResources().getStringArray(R.array.helpdesk_items);
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, ss);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerBuy.setAdapter(aa);
-        spinnerBuy.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        String[] items = getResources().getStringArray(R.array.helpdesk_items);
+        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerType.setAdapter(adapter);
+        spinnerType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Toast.makeText(HelpDesk.this, String.valueOf(position), Toast.LENGTH_SHORT).show();
@@ -105,8 +105,8 @@ public class HelpDesk extends AppCompatActivity {
                     Toast.makeText(HelpDesk.this, "Enter atleat 6 characters.", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.show();
-                    RequestHelpdesk loginRequest = new RequestHelpdesk(GlobalData.getInstance().userActive.getUserPhone(),editTextMsg.getText().toString(),spinnerBuy.getSelectedItemPosition()+1,GlobalData.getInstance().userActive.getUserEmail());
-                    spiceManager.execute(loginRequest, "json.helpdesk", -1L,
+                    RequestHelpdesk helpdeskRequest = new RequestHelpdesk(GlobalData.getInstance().userActive.getUserPhone(),editTextMsg.getText().toString(),spinnerType.getSelectedItemPosition()+1,GlobalData.getInstance().userActive.getUserEmail());
+                    spiceManager.execute(helpdeskRequest, "json.helpdesk", -1L,
                             new HelpDesk.RequestHelpDeskListener());
                 }
             }

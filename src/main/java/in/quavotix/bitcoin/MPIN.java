@@ -79,8 +79,8 @@ public class MPIN extends AppCompatActivity{
         if (_mpin.getBytes().length == 4)
         {
             progressDialog.show();
-            RequestUpdateMPIN otpGenerateRequest = new RequestUpdateMPIN(GlobalData.getInstance().userPhone,_mpin);
-            spiceManager.execute(otpGenerateRequest, "json.oupdate_mpin", -1L, new RequestUpdateMPINListener());
+            RequestUpdateMPIN updateMpinRequest = new RequestUpdateMPIN(GlobalData.getInstance().userPhone,_mpin);
+            spiceManager.execute(updateMpinRequest, "json.oupdate_mpin", -1L, new RequestUpdateMPINListener());
         }
         else
         {

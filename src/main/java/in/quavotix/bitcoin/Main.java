@@ -46,7 +46,7 @@ public class Main extends AppCompatActivity {
     ListView mDrawerListView;
     TextView txtWallet,txtReferenceWallet, txtID,txtName;
     Button btnBuy,btnSell;
-    LinearLayout lauoutSetting, layoutTrans, layoutDTransfer;
+    LinearLayout layoutSetting, layoutTrans, layoutDTransfer;
     CircleImageView profilePic;
 
     ScrollTextView txtScrolling;
@@ -276,7 +276,7 @@ public class Main extends AppCompatActivity {
 
         btnBuy = (Button)findViewById(R.id.btnMainBuy);
         btnSell = (Button)findViewById(R.id.btnMainSell);
-        lauoutSetting = (LinearLayout)findViewById(R.id.layoutMainSetting);
+        layoutSetting = (LinearLayout)findViewById(R.id.layoutMainSetting);
         layoutTrans = (LinearLayout)findViewById(R.id.layoutMainTrans);
         layoutDTransfer = (LinearLayout)findViewById(R.id.layoutMainTransfer);
 
@@ -296,7 +296,7 @@ public class Main extends AppCompatActivity {
             }
         });
 
-        lauoutSetting.setOnClickListener(new View.OnClickListener() {
+        layoutSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Main.this, Settings.class);
@@ -345,8 +345,8 @@ public class Main extends AppCompatActivity {
     public void refresh()
     {
         progressDialog.show();
-        RequestRefresh loginRequest = new RequestRefresh(GlobalData.getInstance().userActive.getUserPhone());
-        spiceManager.execute(loginRequest,"json.refresh",5000, new RequestRefreshListener());
+        RequestRefresh refreshRequest = new RequestRefresh(GlobalData.getInstance().userActive.getUserPhone());
+        spiceManager.execute(refreshRequest,"json.refresh",5000, new RequestRefreshListener());
     }
 
     @Override
@@ -510,7 +510,7 @@ public class Main extends AppCompatActivity {
                 RefreshUI();
                 // requestLayout and invalidate make the scrolling text re-measure and redraw for
                 // its new content.
-                txtScrolling.setText(result.getResult().geMsgScroll());
+                txtScrolling.setText(result.getResult().getMsgScroll());
                 txtScrolling.requestLayout();
                 txtScrolling.invalidate();
             }

@@ -53,9 +53,9 @@ public class MyOffer extends AppCompatActivity {
         // repeated on return to this screen. An expiry of -1 treats any cached result as expired,
         // so the data comes from the network. Needs userActive to be set.
         progressDialog.show();
-        RequestGetRef registerRequest = new RequestGetRef(gv.userActive.getUserPhone());
+        RequestGetRef refStatusRequest = new RequestGetRef(gv.userActive.getUserPhone());
         // the request is ready, now provide a listener for the spice manager to receive the result
-        spiceManager.execute(registerRequest,"json.statement",-1, new RequestMyOfferListener());
+        spiceManager.execute(refStatusRequest,"json.statement",-1, new RequestMyOfferListener());
     }
 
     @Override

@@ -69,8 +69,8 @@ public class OTP extends AppCompatActivity {
                     // The dialog is created later in onCreate, but a click cannot arrive before
                     // onCreate returns.
                     progressDialog.show();
-                    RequestOTPVerify otpGenerateRequest = new RequestOTPVerify(GlobalData.getInstance().userPhone,pinviewOtp.getValue());
-                    spiceManager.execute(otpGenerateRequest,"json.otp_verify",-1,new RequestOTPVerifyListener());
+                    RequestOTPVerify otpVerifyRequest = new RequestOTPVerify(GlobalData.getInstance().userPhone,pinviewOtp.getValue());
+                    spiceManager.execute(otpVerifyRequest,"json.otp_verify",-1,new RequestOTPVerifyListener());
                 }
             }
         });
@@ -79,8 +79,8 @@ public class OTP extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog.show();
-                RequestGenerateOTP otpGenerateRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
-                spiceManager.execute(otpGenerateRequest,"json.otp_request",-1,new RequestOTPSendListener());
+                RequestGenerateOTP otpRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
+                spiceManager.execute(otpRequest,"json.otp_request",-1,new RequestOTPSendListener());
             }
         });
 
@@ -105,8 +105,8 @@ public class OTP extends AppCompatActivity {
     public void phoneCheck(String phone)
     {
         progressDialog.show();
-        RequestPhoneCheck otpGenerateRequest = new RequestPhoneCheck(phone);
-        spiceManager.execute(otpGenerateRequest,"json.phone_check",-1,new RequestPhoneCheckListener());
+        RequestPhoneCheck phoneCheckRequest = new RequestPhoneCheck(phone);
+        spiceManager.execute(phoneCheckRequest,"json.phone_check",-1,new RequestPhoneCheckListener());
     }
     @Override
     protected void onStart() {
@@ -162,8 +162,8 @@ public class OTP extends AppCompatActivity {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             userExist = false;
-            RequestGenerateOTP otpGenerateRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
-            spiceManager.execute(otpGenerateRequest,"json.otp_request",-1,new RequestOTPSendListener());
+            RequestGenerateOTP otpRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
+            spiceManager.execute(otpRequest,"json.otp_request",-1,new RequestOTPSendListener());
         }
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
@@ -175,8 +175,8 @@ public class OTP extends AppCompatActivity {
             {
                 userExist = false;
             }
-            RequestGenerateOTP otpGenerateRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
-            spiceManager.execute(otpGenerateRequest,"json.otp_request",-1,new RequestOTPSendListener());
+            RequestGenerateOTP otpRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
+            spiceManager.execute(otpRequest,"json.otp_request",-1,new RequestOTPSendListener());
         }
     }
 

@@ -154,8 +154,8 @@ public class Sell extends AppCompatActivity {
                                                         }
 
                                                         progressDialog.show();
-                                                        RequestSell registerRequest = new RequestSell(GlobalData.getInstance().userActive.getUserPhone(), productAmount, selectedID.toString(), pin.getValue());
-                                                        spiceManager.execute(registerRequest, "json.sell", -1L, new RequestSellListener());
+                                                        RequestSell sellRequest = new RequestSell(GlobalData.getInstance().userActive.getUserPhone(), productAmount, selectedID.toString(), pin.getValue());
+                                                        spiceManager.execute(sellRequest, "json.sell", -1L, new RequestSellListener());
 
 
                                                     } else {
@@ -226,8 +226,8 @@ public class Sell extends AppCompatActivity {
 
     public void GetStatus() {
         progressDialog.show();
-        RequestBuyStatus registerRequest = new RequestBuyStatus(GlobalData.getInstance().userActive.getUserPhone());
-        spiceManager.execute(registerRequest, "json.buyStatus", -1L, new RequestSellGetStatusListener());
+        RequestBuyStatus buyStatusRequest = new RequestBuyStatus(GlobalData.getInstance().userActive.getUserPhone());
+        spiceManager.execute(buyStatusRequest, "json.buyStatus", -1L, new RequestSellGetStatusListener());
     }
 
     @Override

@@ -61,8 +61,8 @@ public class Statements extends AppCompatActivity {
         listView.setAdapter(adapter);
 
         progressDialog.show();
-        RequestStatement registerRequest = new RequestStatement(gv.userActive.getUserPhone());
-        spiceManager.execute(registerRequest, "json.statement", -1L, new RequestStatementListener());
+        RequestStatement statementRequest = new RequestStatement(gv.userActive.getUserPhone());
+        spiceManager.execute(statementRequest, "json.statement", -1L, new RequestStatementListener());
     }
 
     @Override

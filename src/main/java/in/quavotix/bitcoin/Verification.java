@@ -74,8 +74,8 @@ public class Verification extends AppCompatActivity {
 
     void RequestVerify(){
         progressDialog.show();
-        RequestVerification otpGenerateRequest = new RequestVerification(GlobalData.getInstance().userActive.getUserPhone());
-        spiceManager.execute(otpGenerateRequest, "json.oupdate_verification", -1L, new RequestVerificationListener());
+        RequestVerification verificationRequest = new RequestVerification(GlobalData.getInstance().userActive.getUserPhone());
+        spiceManager.execute(verificationRequest, "json.oupdate_verification", -1L, new RequestVerificationListener());
     }
 
     @Override

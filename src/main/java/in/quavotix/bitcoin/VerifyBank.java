@@ -62,7 +62,7 @@ public class VerifyBank extends AppCompatActivity {
      * empty or null.
      */
     String imagePath = "";
-    EditText editBankName, editAccNo, editBranchNo, editIFSC, editAccNoConfirm;
+    EditText editBankName, editAccNo, editBranchName, editIFSC, editAccNoConfirm;
     ImageView picture;
     TextView pictureText;
     /**
@@ -90,7 +90,7 @@ public class VerifyBank extends AppCompatActivity {
         });
         editBankName = (EditText) findViewById(R.id.edVerifyBankName);
         editAccNo = (EditText) findViewById(R.id.edVerifyBankAccNo);
-        editBranchNo = (EditText) findViewById(R.id.edVerifyBankBranch);
+        editBranchName = (EditText) findViewById(R.id.edVerifyBankBranch);
         editIFSC = (EditText) findViewById(R.id.edVerifyBankIfsc);
         editAccNoConfirm = (EditText) findViewById(R.id.edVerifyBankAccNoConfirm);
 
@@ -125,7 +125,7 @@ public class VerifyBank extends AppCompatActivity {
                     Toast.makeText(VerifyBank.this, "Bank Name should have more than 2 Characters", Toast.LENGTH_SHORT).show();
                 } else if (editAccNo.getText().toString().replace(" ", "").length() < 3) {
                     Toast.makeText(VerifyBank.this, "Acc No should have more than 2 Characters", Toast.LENGTH_SHORT).show();
-                } else if (editBranchNo.getText().toString().replace(" ", "").length() < 3) {
+                } else if (editBranchName.getText().toString().replace(" ", "").length() < 3) {
                     Toast.makeText(VerifyBank.this, "Branch Name should have more than 2 Characters", Toast.LENGTH_SHORT).show();
                 } else if (editIFSC.getText().toString().replace(" ", "").length() < 3) {
                     Toast.makeText(VerifyBank.this, "IFSC No should have more than 2 Characters", Toast.LENGTH_SHORT).show();
@@ -139,12 +139,12 @@ public class VerifyBank extends AppCompatActivity {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     progressDialog.show();
-                                    RequestVerifyBank otpGenerateRequest = new RequestVerifyBank(editBankName.getText().toString(), editAccNo.getText().toString(), editBranchNo.getText().toString(),
+                                    RequestVerifyBank verifyBankRequest = new RequestVerifyBank(editBankName.getText().toString(), editAccNo.getText().toString(), editBranchName.getText().toString(),
                                             editIFSC.getText().toString(),
                                             GlobalData.getInstance().userActive.getUserPhone());
                                     // The result arrives through RequestVerifyBankListener, which
                                     // hides the dialog.
-                                    spiceManager.execute(otpGenerateRequest, "json.verify_bank", -1L, new RequestVerifyBankListener());
+                                    spiceManager.execute(verifyBankRequest, "json.verify_bank", -1L, new RequestVerifyBankListener());
                                 }})
                             .setNegativeButton(android.R.string.no, null).show();
                 }
@@ -162,7 +162,7 @@ public class VerifyBank extends AppCompatActivity {
                     pictureText.setVisibility(View.GONE);
                 }
                 editBankName.setText(GlobalData.getInstance().verificationDetail.getBankName());
-                editBranchNo.setText(GlobalData.getInstance().verificationDetail.getBranchName());
+                editBranchName.setText(GlobalData.getInstance().verificationDetail.getBranchName());
                 editAccNo.setText(GlobalData.getInstance().verificationDetail.getAccountNumber());
                 editIFSC.setText(GlobalData.getInstance().verificationDetail.getIfscCode());
             }
@@ -183,7 +183,7 @@ public class VerifyBank extends AppCompatActivity {
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        uploadPan();
+                                        uploadCheque();
                                     }})
                                 .setNegativeButton(android.R.string.no, null).show();
                     }
@@ -198,7 +198,7 @@ public class VerifyBank extends AppCompatActivity {
      * Sends the picked file as multipart part "image" plus the user's phone as a form field,
      * through uploadCheque. Precondition: imagePath names a readable file.
      */
-    private void uploadPan() {
+    private void uploadCheque() {
 
         ApiService service = RetroClient.getApiService();
 
@@ -213,10 +213,10 @@ public class VerifyBank extends AppCompatActivity {
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
-        String descriptionString = GlobalData.getInstance().userActive.getUserPhone();
+        String phone = GlobalData.getInstance().userActive.getUserPhone();
         RequestBody phoneBody =
                 RequestBody.create(
-                        okhttp3.MultipartBody.FORM, descriptionString);
+                        okhttp3.MultipartBody.FORM, phone);
 
         Call<Result> resultCall = service.uploadCheque(body, phoneBody);
 

@@ -131,9 +131,9 @@ public class VerifyPan extends AppCompatActivity {
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    RequestVerifyPAN otpGenerateRequest = new RequestVerifyPAN(editIDName.getText().toString(), editIDNumber.getText().toString(), GlobalData.getInstance().userActive.getUserPhone());
+                                    RequestVerifyPAN verifyPanRequest = new RequestVerifyPAN(editIDName.getText().toString(), editIDNumber.getText().toString(), GlobalData.getInstance().userActive.getUserPhone());
                                     // The outcome arrives through RequestVerifyPANListener.
-                                    spiceManager.execute(otpGenerateRequest, "json.verify_pan", -1L, new RequestVerifyPANListener());
+                                    spiceManager.execute(verifyPanRequest, "json.verify_pan", -1L, new RequestVerifyPANListener());
 
 
                                 }
@@ -203,10 +203,10 @@ public class VerifyPan extends AppCompatActivity {
                 MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
         // add another part within the multipart request
-        String descriptionString = GlobalData.getInstance().userActive.getUserPhone();
+        String phone = GlobalData.getInstance().userActive.getUserPhone();
         RequestBody phoneBody =
                 RequestBody.create(
-                        okhttp3.MultipartBody.FORM, descriptionString);
+                        okhttp3.MultipartBody.FORM, phone);
 
         Call<Result> resultCall = service.uploadPan(body, phoneBody);
 

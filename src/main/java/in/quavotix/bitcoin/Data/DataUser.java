@@ -123,7 +123,7 @@ public class DataUser {
         this.ref_balance = refBalance;
     }
 
-    public String geMsgScroll() {
+    public String getMsgScroll() {
         return msg_scroll;
     }
 
