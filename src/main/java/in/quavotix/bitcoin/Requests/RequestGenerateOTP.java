@@ -19,14 +19,14 @@ public class RequestGenerateOTP extends GoogleHttpClientSpiceRequest<DataGeneric
 
     private JSONObject jsonObject;
 
-    public RequestGenerateOTP(String userName) {
+    public RequestGenerateOTP(String phone) {
         super(DataGenericStatus.class);
         try {
             jsonObject = new JSONObject();
             jsonObject.put("name", "otp_request");
 
             JSONObject tempObject = new JSONObject();
-            tempObject.put("phone", userName);
+            tempObject.put("phone", phone);
 
             jsonObject.put("params", tempObject);
 

@@ -22,15 +22,14 @@ public class RequestOTPVerify extends GoogleHttpClientSpiceRequest<DataGenericSt
     private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
-    public RequestOTPVerify(String userName, String otp) {
+    public RequestOTPVerify(String phone, String otp) {
         super(DataGenericStatus.class);
         try {
             jsonObject = new JSONObject();
             jsonObject.put("name", "otp_verify");
             JSONObject tempObject = new JSONObject();
-            // userName is sent under the "phone" key. A null value leaves that key out of the
-            // object.
-            tempObject.put("phone", userName);
+            // A null phone leaves the "phone" key out of the object.
+            tempObject.put("phone", phone);
             tempObject.put("otp", otp);
             jsonObject.put("params", tempObject);
         } catch (JSONException e) {

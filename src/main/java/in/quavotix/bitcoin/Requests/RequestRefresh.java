@@ -21,14 +21,14 @@ public class RequestRefresh extends GoogleHttpClientSpiceRequest<DataRefresh> {
     private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
-    public RequestRefresh(String userName) {
+    public RequestRefresh(String phone) {
         super(DataRefresh.class);
         try {
             jsonObject = new JSONObject();
             jsonObject.put("name", "refresh");
             JSONObject tempObject = new JSONObject();
-            // userName is sent under "phone", the key every request here uses for the account.
-            tempObject.put("phone", userName);
+            // "phone" is the key every request here uses for the account.
+            tempObject.put("phone", phone);
             jsonObject.put("params", tempObject);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -21,14 +21,14 @@ public class RequestVerification extends GoogleHttpClientSpiceRequest<DataVerifi
     private String baseUrl = System.getProperty("api.url", "https://www.service.example/api/") + "index.php";
     private JSONObject jsonObject;
 
-    public RequestVerification(String userName) {
+    public RequestVerification(String phone) {
         super(DataVerification.class);
         try {
             jsonObject = new JSONObject();
             jsonObject.put("name", "get_verification");
             JSONObject tempObject = new JSONObject();
             // Sent as "phone" despite the parameter name. It is the only argument.
-            tempObject.put("phone", userName);
+            tempObject.put("phone", phone);
             jsonObject.put("params", tempObject);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -22,19 +22,18 @@ public class ReuqestChangePassword extends GoogleHttpClientSpiceRequest<DataGene
     private JSONObject jsonObject;
 
     /**
-     * The argument order is phone, then _mpin, then _oldPin. The two adjacent strings are easy to
-     * swap.
+     * The argument order is phone, then _password, then _oldPassword. The two adjacent strings are
+     * easy to swap.
      */
-    public ReuqestChangePassword(String _phone, String _mpin,String _oldPin) {
+    public ReuqestChangePassword(String _phone, String _password,String _oldPassword) {
         super(DataGenericStatus.class);
         try {
             jsonObject = new JSONObject();
             jsonObject.put("name", "password_change");
             JSONObject tempObject = new JSONObject();
             tempObject.put("phone", _phone);
-            // _mpin goes under "password" and _oldPin under "password_old".
-            tempObject.put("password", _mpin);
-            tempObject.put("password_old",_oldPin);
+            tempObject.put("password", _password);
+            tempObject.put("password_old",_oldPassword);
             jsonObject.put("params", tempObject);
         } catch (JSONException e) {
             e.printStackTrace();
