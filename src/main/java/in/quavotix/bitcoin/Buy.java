@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.payumoney.core.PayUmoneyConfig;
@@ -174,7 +175,7 @@ public class Buy extends AppCompatActivity {
     void Redeem(String amount, String type, String coupon) {
         progressDialog.show();
         RequestRedeem redeemRequest = new RequestRedeem(GlobalData.getInstance().userActive.getUserPhone(), coupon, type, GlobalData.getInstance().userActive.getUserEmail());
-        spiceManager.execute(redeemRequest, "json.generate_hash", -1L, new RequestRedeemListener());
+        spiceManager.execute(redeemRequest, "json.generate_hash", DurationInMillis.ALWAYS_EXPIRED, new RequestRedeemListener());
     }
 
     @Override

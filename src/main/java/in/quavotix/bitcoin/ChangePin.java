@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -63,7 +64,7 @@ public class ChangePin extends AppCompatActivity {
                     RequestChangePIN changePinRequest = new RequestChangePIN(GlobalData.getInstance().userActive.getUserPhone(),
                             editNewPin.getText().toString(),
                             editOldPin.getText().toString());
-                    spiceManager.execute(changePinRequest, "json.verify_bank", -1L, new RequestPinChangeListener());
+                    spiceManager.execute(changePinRequest, "json.verify_bank", DurationInMillis.ALWAYS_EXPIRED, new RequestPinChangeListener());
                 }
             }
         });

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.goodiebag.pinview.Pinview;
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -101,7 +102,7 @@ public class DTransfer extends AppCompatActivity {
                                             if (pin.getValue().equals(GlobalData.getInstance().userActive.mpin)) {
                                                 progressDialog.show();
                                                 RequestDTransfer transferRequest = new RequestDTransfer(gv.userActive.getUserPhone(), editPhone.getText().toString(), editAmount.getText().toString());
-                                                spiceManager.execute(transferRequest, "json.dtransfer", -1L,
+                                                spiceManager.execute(transferRequest, "json.dtransfer", DurationInMillis.ALWAYS_EXPIRED,
                                                         new DTransfer.RequestDTransferListener());
 
                                             } else {

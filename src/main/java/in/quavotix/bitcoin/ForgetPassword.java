@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -78,7 +79,7 @@ public class ForgetPassword extends AppCompatActivity {
                 } else {
                     progressDialog.show();
                     RequestForgetPassword forgetPasswordRequest = new RequestForgetPassword(editPhone.getText().toString(), editEmail.getText().toString());
-                    spiceManager.execute(forgetPasswordRequest, "json.forget_password", -1L,
+                    spiceManager.execute(forgetPasswordRequest, "json.forget_password", DurationInMillis.ALWAYS_EXPIRED,
                             new RequestForgetPasswordListener());
                 }
             }

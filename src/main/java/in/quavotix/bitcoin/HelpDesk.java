@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -106,7 +107,7 @@ public class HelpDesk extends AppCompatActivity {
                 } else {
                     progressDialog.show();
                     RequestHelpdesk helpdeskRequest = new RequestHelpdesk(GlobalData.getInstance().userActive.getUserPhone(),editTextMsg.getText().toString(),spinnerType.getSelectedItemPosition()+1,GlobalData.getInstance().userActive.getUserEmail());
-                    spiceManager.execute(helpdeskRequest, "json.helpdesk", -1L,
+                    spiceManager.execute(helpdeskRequest, "json.helpdesk", DurationInMillis.ALWAYS_EXPIRED,
                             new HelpDesk.RequestHelpDeskListener());
                 }
             }

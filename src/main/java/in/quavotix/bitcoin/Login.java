@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -91,7 +92,7 @@ public class Login extends AppCompatActivity {
                     progressDialog.show();
                     RequestLogin loginRequest = new RequestLogin(editPhone.getText().toString(), editPassword.getText().toString());
 
-                    spiceManager.execute(loginRequest, "json.login", -1L, new RequestLoginListener());
+                    spiceManager.execute(loginRequest, "json.login", DurationInMillis.ALWAYS_EXPIRED, new RequestLoginListener());
                 }
             }
         });
@@ -127,7 +128,7 @@ public class Login extends AppCompatActivity {
                 {
                     /* if remember is checked store the credentials, otherwise clear them from local storage */
                     if(isRememberSelected == true){
-                        SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", 0);
+                        SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString("user_name",username);
                         editor.putString("password",password);
@@ -135,7 +136,7 @@ public class Login extends AppCompatActivity {
                     }
                     else{
                         try{
-                            SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", 0);
+                            SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.remove("user_name"); //removing username
                             editor.remove("password");

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.goodiebag.pinview.Pinview;
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -80,7 +81,7 @@ public class MPIN extends AppCompatActivity{
         {
             progressDialog.show();
             RequestUpdateMPIN updateMpinRequest = new RequestUpdateMPIN(GlobalData.getInstance().userPhone,_mpin);
-            spiceManager.execute(updateMpinRequest, "json.oupdate_mpin", -1L, new RequestUpdateMPINListener());
+            spiceManager.execute(updateMpinRequest, "json.oupdate_mpin", DurationInMillis.ALWAYS_EXPIRED, new RequestUpdateMPINListener());
         }
         else
         {

@@ -220,7 +220,7 @@ public class Main extends AppCompatActivity {
                             // Logout removes the stored credentials and clears the in-memory
                             // session. It then writes the preferences synchronously with commit()
                             // and closes this screen.
-                            SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", 0); // 0 - for private mode
+                            SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.remove("user_name");
                             editor.remove("password");

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -50,12 +51,12 @@ public class MyOffer extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
 
         // The request is queued in onCreate, before onStart starts the manager, and is not
-        // repeated on return to this screen. An expiry of -1 treats any cached result as expired,
+        // repeated on return to this screen. ALWAYS_EXPIRED treats any cached result as expired,
         // so the data comes from the network. Needs userActive to be set.
         progressDialog.show();
         RequestGetRef refStatusRequest = new RequestGetRef(gv.userActive.getUserPhone());
         // the request is ready, now provide a listener for the spice manager to receive the result
-        spiceManager.execute(refStatusRequest,"json.statement",-1, new RequestMyOfferListener());
+        spiceManager.execute(refStatusRequest,"json.statement",DurationInMillis.ALWAYS_EXPIRED, new RequestMyOfferListener());
     }
 
     @Override

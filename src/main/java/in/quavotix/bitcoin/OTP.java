@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.goodiebag.pinview.Pinview;
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -70,7 +71,7 @@ public class OTP extends AppCompatActivity {
                     // onCreate returns.
                     progressDialog.show();
                     RequestOTPVerify otpVerifyRequest = new RequestOTPVerify(GlobalData.getInstance().userPhone,pinviewOtp.getValue());
-                    spiceManager.execute(otpVerifyRequest,"json.otp_verify",-1,new RequestOTPVerifyListener());
+                    spiceManager.execute(otpVerifyRequest,"json.otp_verify",DurationInMillis.ALWAYS_EXPIRED,new RequestOTPVerifyListener());
                 }
             }
         });
@@ -80,7 +81,7 @@ public class OTP extends AppCompatActivity {
             public void onClick(View v) {
                 progressDialog.show();
                 RequestGenerateOTP otpRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
-                spiceManager.execute(otpRequest,"json.otp_request",-1,new RequestOTPSendListener());
+                spiceManager.execute(otpRequest,"json.otp_request",DurationInMillis.ALWAYS_EXPIRED,new RequestOTPSendListener());
             }
         });
 
@@ -106,7 +107,7 @@ public class OTP extends AppCompatActivity {
     {
         progressDialog.show();
         RequestPhoneCheck phoneCheckRequest = new RequestPhoneCheck(phone);
-        spiceManager.execute(phoneCheckRequest,"json.phone_check",-1,new RequestPhoneCheckListener());
+        spiceManager.execute(phoneCheckRequest,"json.phone_check",DurationInMillis.ALWAYS_EXPIRED,new RequestPhoneCheckListener());
     }
     @Override
     protected void onStart() {
@@ -163,7 +164,7 @@ public class OTP extends AppCompatActivity {
         public void onRequestFailure(SpiceException spiceException) {
             userExist = false;
             RequestGenerateOTP otpRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
-            spiceManager.execute(otpRequest,"json.otp_request",-1,new RequestOTPSendListener());
+            spiceManager.execute(otpRequest,"json.otp_request",DurationInMillis.ALWAYS_EXPIRED,new RequestOTPSendListener());
         }
         @Override
         public void onRequestSuccess(DataGenericStatus result) {
@@ -176,7 +177,7 @@ public class OTP extends AppCompatActivity {
                 userExist = false;
             }
             RequestGenerateOTP otpRequest = new RequestGenerateOTP(GlobalData.getInstance().userPhone);
-            spiceManager.execute(otpRequest,"json.otp_request",-1,new RequestOTPSendListener());
+            spiceManager.execute(otpRequest,"json.otp_request",DurationInMillis.ALWAYS_EXPIRED,new RequestOTPSendListener());
         }
     }
 

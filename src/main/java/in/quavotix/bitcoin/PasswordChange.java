@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -61,7 +62,7 @@ public class PasswordChange extends AppCompatActivity {
                     ReuqestChangePassword changePasswordRequest = new ReuqestChangePassword(GlobalData.getInstance().userActive.getUserPhone(),
                             editNewPassword.getText().toString(),
                             editOldPassword.getText().toString());
-                    spiceManager.execute(changePasswordRequest, "json.password_change", -1L, new RequestPasswordChangeListener());
+                    spiceManager.execute(changePasswordRequest, "json.password_change", DurationInMillis.ALWAYS_EXPIRED, new RequestPasswordChangeListener());
                 }
             }
         });

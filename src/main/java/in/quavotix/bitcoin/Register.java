@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -113,7 +114,7 @@ public class Register extends AppCompatActivity {
 
                     progressDialog.show();
                     RequestRegister registerRequest = new RequestRegister(txtName.getText().toString(), txtPassword.getText().toString(), txtPhone.getText().toString(), txtEmail.getText().toString(), txtRef.getText().toString());
-                    spiceManager.execute(registerRequest, "json.login", -1L, new RequestRegisterListener());
+                    spiceManager.execute(registerRequest, "json.login", DurationInMillis.ALWAYS_EXPIRED, new RequestRegisterListener());
 
                 }
             }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.goodiebag.pinview.Pinview;
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -155,7 +156,7 @@ public class Sell extends AppCompatActivity {
 
                                                         progressDialog.show();
                                                         RequestSell sellRequest = new RequestSell(GlobalData.getInstance().userActive.getUserPhone(), productAmount, selectedID.toString(), pin.getValue());
-                                                        spiceManager.execute(sellRequest, "json.sell", -1L, new RequestSellListener());
+                                                        spiceManager.execute(sellRequest, "json.sell", DurationInMillis.ALWAYS_EXPIRED, new RequestSellListener());
 
 
                                                     } else {
@@ -227,7 +228,7 @@ public class Sell extends AppCompatActivity {
     public void GetStatus() {
         progressDialog.show();
         RequestBuyStatus buyStatusRequest = new RequestBuyStatus(GlobalData.getInstance().userActive.getUserPhone());
-        spiceManager.execute(buyStatusRequest, "json.buyStatus", -1L, new RequestSellGetStatusListener());
+        spiceManager.execute(buyStatusRequest, "json.buyStatus", DurationInMillis.ALWAYS_EXPIRED, new RequestSellGetStatusListener());
     }
 
     @Override

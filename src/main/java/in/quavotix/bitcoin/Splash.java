@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -28,14 +29,14 @@ public class Splash extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", 0);
+                SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", MODE_PRIVATE);
                 pref.edit();
                 String user_name = pref.getString("user_name", "");
                 String password = pref.getString("password", "");
                 //if user already logged in
                 if(user_name.replace(" ", "").equals("") == false && password.toString().replace(" ", "").equals("") == false) {
                     RequestLogin loginRequest = new RequestLogin(user_name, password);
-                    spiceManager.execute(loginRequest, "json.login", -1L, new RequestLoginListener());
+                    spiceManager.execute(loginRequest, "json.login", DurationInMillis.ALWAYS_EXPIRED, new RequestLoginListener());
                 }else{
                     Intent i = new Intent(Splash.this, Login.class);
                     startActivity(i);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -62,7 +63,7 @@ public class Statements extends AppCompatActivity {
 
         progressDialog.show();
         RequestStatement statementRequest = new RequestStatement(gv.userActive.getUserPhone());
-        spiceManager.execute(statementRequest, "json.statement", -1L, new RequestStatementListener());
+        spiceManager.execute(statementRequest, "json.statement", DurationInMillis.ALWAYS_EXPIRED, new RequestStatementListener());
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -75,7 +76,7 @@ public class Verification extends AppCompatActivity {
     void RequestVerify(){
         progressDialog.show();
         RequestVerification verificationRequest = new RequestVerification(GlobalData.getInstance().userActive.getUserPhone());
-        spiceManager.execute(verificationRequest, "json.oupdate_verification", -1L, new RequestVerificationListener());
+        spiceManager.execute(verificationRequest, "json.oupdate_verification", DurationInMillis.ALWAYS_EXPIRED, new RequestVerificationListener());
     }
 
     @Override

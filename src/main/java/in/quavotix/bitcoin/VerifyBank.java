@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
@@ -144,7 +145,7 @@ public class VerifyBank extends AppCompatActivity {
                                             GlobalData.getInstance().userActive.getUserPhone());
                                     // The result arrives through RequestVerifyBankListener, which
                                     // hides the dialog.
-                                    spiceManager.execute(verifyBankRequest, "json.verify_bank", -1L, new RequestVerifyBankListener());
+                                    spiceManager.execute(verifyBankRequest, "json.verify_bank", DurationInMillis.ALWAYS_EXPIRED, new RequestVerifyBankListener());
                                 }})
                             .setNegativeButton(android.R.string.no, null).show();
                 }

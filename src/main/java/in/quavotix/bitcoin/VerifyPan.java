@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.octo.android.robospice.JacksonGoogleHttpClientSpiceService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 import com.squareup.picasso.Picasso;
@@ -133,7 +134,7 @@ public class VerifyPan extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     RequestVerifyPAN verifyPanRequest = new RequestVerifyPAN(editIDName.getText().toString(), editIDNumber.getText().toString(), GlobalData.getInstance().userActive.getUserPhone());
                                     // The outcome arrives through RequestVerifyPANListener.
-                                    spiceManager.execute(verifyPanRequest, "json.verify_pan", -1L, new RequestVerifyPANListener());
+                                    spiceManager.execute(verifyPanRequest, "json.verify_pan", DurationInMillis.ALWAYS_EXPIRED, new RequestVerifyPANListener());
 
 
                                 }
