@@ -98,7 +98,7 @@ public class DTransfer extends AppCompatActivity {
                                 pinAuth.setPositiveButton("SUBMIT", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (pin.getValue().toString().replace(" ", "").length() == 4) {
+                                        if (pin.getValue().replace(" ", "").length() == 4) {
                                             if (pin.getValue().equals(GlobalData.getInstance().userActive.mpin)) {
                                                 progressDialog.show();
                                                 RequestDTransfer transferRequest = new RequestDTransfer(gv.userActive.getUserPhone(), editPhone.getText().toString(), editAmount.getText().toString());

@@ -102,7 +102,6 @@ public class Main extends AppCompatActivity {
             Toast.makeText(this,ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
-        mDrawer = (DrawerLayout)findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView)findViewById(R.id.navigation_view);
         // Each drawer item opens its screen. Whatever the item, the drawer is then closed and the
         // scrolling text, hidden while the drawer is open, is shown again. Returning true marks

@@ -140,7 +140,7 @@ public class Sell extends AppCompatActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
 
-                                                if (pin.getValue().toString().replace(" ", "").length() == 4) {
+                                                if (pin.getValue().replace(" ", "").length() == 4) {
                                                     if (pin.getValue().equals(GlobalData.getInstance().userActive.mpin)) {
 
                                                         Toast.makeText(Sell.this, "Sending Request", Toast.LENGTH_SHORT).show();

@@ -30,11 +30,10 @@ public class Splash extends AppCompatActivity {
             @Override
             public void run() {
                 SharedPreferences pref = getApplicationContext().getSharedPreferences("DigitalTempData", MODE_PRIVATE);
-                pref.edit();
                 String user_name = pref.getString("user_name", "");
                 String password = pref.getString("password", "");
                 //if user already logged in
-                if(user_name.replace(" ", "").equals("") == false && password.toString().replace(" ", "").equals("") == false) {
+                if(user_name.replace(" ", "").equals("") == false && password.replace(" ", "").equals("") == false) {
                     RequestLogin loginRequest = new RequestLogin(user_name, password);
                     spiceManager.execute(loginRequest, "json.login", DurationInMillis.ALWAYS_EXPIRED, new RequestLoginListener());
                 }else{

@@ -1,7 +1,6 @@
 package com.octo.android.robospice.spicelist.okhttp;
 
 import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.SpiceService;
 
 /**
  * A Spice manager backed by an {@link OkHttpBitmapSpiceService} by default.
@@ -15,9 +14,8 @@ public class OkHttpBitmapSpiceManager extends SpiceManager {
     /**
      * Uses {@link OkHttpBitmapSpiceService} as the spice service.
      */
-    @SuppressWarnings("unchecked")
     public OkHttpBitmapSpiceManager() {
-        super((Class<? extends SpiceService>) OkHttpBitmapSpiceService.class);
+        super(OkHttpBitmapSpiceService.class);
     }
 
     /**
